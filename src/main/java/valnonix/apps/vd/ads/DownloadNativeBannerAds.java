@@ -1,0 +1,50 @@
+package valnonix.apps.vd.ads;
+
+import android.view.ViewGroup;
+
+import valnonix.apps.libcommon.ads.config.BannerAdConfig;
+import valnonix.apps.libcommon.ads.config.InHouseAdSupplier;
+import valnonix.apps.libcommon.ads.config.NativeAdSource;
+import valnonix.apps.libcommon.ads.nativebanner.NativeBannerAdList;
+import valnonix.apps.libcommon.ads.providers.admob.AdMobNativeAd;
+import valnonix.apps.libcommon.ads.providers.inhouse.InHouseNativeAd;
+import valnonix.apps.vd.application.MyApplication;
+
+public final class DownloadNativeBannerAds extends NativeBannerAdList {
+
+	public DownloadNativeBannerAds(ViewGroup viewGroup) {
+		BannerAdConfig adConfig = MyApplication.getInstance().getBannerAds();
+		
+		// The application keeps the ad sources and creates them on first use
+		MyApplication application = MyApplication.getInstance();
+		// All download lists reuse one source and supplier instead of each list creating its own.
+		// The check-then-set is not synchronised.
+		if (application.downloadNativeAdSource == null) {
+			application.downloadNativeAdSource = new MyApplication.DownloadNativeAdSource();
+		}
+		NativeAdSource nativeAdSource = application.downloadNativeAdSource;
+		
+		application = MyApplication.getInstance();
+		if (application.downloadAdsSupplier == null) {
+			application.downloadAdsSupplier = new MyApplication.DownloadInHouseAdSupplier();
+		}
+		InHouseAdSupplier adsSupplier = application.downloadAdsSupplier;
+			
+			AdMobNativeAd admobNative = 
+					new AdMobNativeAd(viewGroup,
+							adConfig,
+							nativeAdSource,
+							"DownloadNativeBanner_AdMob",
+							adListener);
+			// AdMob is added before the in-house ad. Both use names that differ from the file
+			// list's, so the two lists can be told apart.
+			addAd(admobNative);
+			
+			InHouseNativeAd inHouseNative = 
+					new InHouseNativeAd(viewGroup, 
+							adsSupplier, 
+							"DownloadNativeBanner_InHouse");
+			addAd(inHouseNative);
+		
+	}
+}
