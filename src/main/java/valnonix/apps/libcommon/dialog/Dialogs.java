@@ -9,13 +9,13 @@ import valnonix.apps.libcommon.R;
 public final class Dialogs {
 
     /**
-     * The two callbacks mirror the positive and negative dialog buttons.
+     * The two callbacks report a confirming button click and the dialog's dismissal.
      */
     public interface DialogCallback {
 
-        void onPositive();
+        void onConfirmed();
 
-        void onNegative();
+        void onDismissed();
     }
 
     /**
@@ -24,12 +24,12 @@ public final class Dialogs {
     public static class EmptyDialogCallback implements DialogCallback {
 
         @Override
-        public void onPositive() {
+        public void onConfirmed() {
 
         }
 
         @Override
-        public void onNegative() {
+        public void onDismissed() {
 
         }
     }

@@ -1,6 +1,6 @@
 package valnonix.apps.libcommon.links;
 
-import valnonix.apps.libcommon.app.AppContext;
+import valnonix.apps.libcommon.appstate.AppGlobals;
 import valnonix.apps.libcommon.system.PackageChecker;
 
 /**
@@ -18,9 +18,9 @@ public final class AppLinks {
     private static final String torrentUrl;
 
     static {
-        // This runs when the class loads, so AppContext.context must already be set before
+        // This runs when the class loads, so AppGlobals.context must already be set before
         // AppLinks is first used.
-        utmSource = "&utm_source=" + AppContext.context.getPackageName();
+        utmSource = "&utm_source=" + AppGlobals.context.getPackageName();
         // The id parameter comes first, so the source suffix is appended with "&".
         vdUrl = "https://play.google.com/store/apps/details?id=valnonix.apps.vd" + AppLinks.utmSource;
         instaVdUrl = "https://play.google.com/store/apps/details?id=valnonix.apps.instavd" + AppLinks.utmSource;
@@ -29,7 +29,7 @@ public final class AppLinks {
 
     public static boolean isInstaVdNotInstalled() {
 
-        return !new PackageChecker(AppContext.context).isInstalled("valnonix.apps.instavd");
+        return !new PackageChecker(AppGlobals.context).isInstalled("valnonix.apps.instavd");
     }
 
     public static String getInstaVdUrl() {
@@ -39,7 +39,7 @@ public final class AppLinks {
 
     public static boolean isTorrentNotInstalled() {
 
-        return !new PackageChecker(AppContext.context).isInstalled("valnonix.apps.torrent");
+        return !new PackageChecker(AppGlobals.context).isInstalled("valnonix.apps.torrent");
     }
 
     public static String getTorrentUrl() {

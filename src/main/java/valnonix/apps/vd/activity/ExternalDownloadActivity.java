@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import valnonix.apps.libcommon.dialog.EmptyDialogCallback;
+import valnonix.apps.libcommon.dialog.Dialogs.EmptyDialogCallback;
 import valnonix.apps.vd.dialog.DownloadDialogs;
 
 public class ExternalDownloadActivity extends Activity {

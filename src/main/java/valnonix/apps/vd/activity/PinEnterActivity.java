@@ -11,7 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import valnonix.apps.libcommon.dialog.DismissAwareBuilder;
-import valnonix.apps.libcommon.dialog.callbacks.EmptyClickListener;
+import valnonix.apps.libcommon.dialog.Dialogs;
 import valnonix.apps.libcommon.pinlock.activity.PinLockActivity;
 import valnonix.apps.libcommon.pinlock.recovery.PasswordRecoveryDialogActions;
 import valnonix.apps.libcommon.pinlock.recovery.RecoveryDialogShowListener;
@@ -79,12 +79,12 @@ public class PinEnterActivity extends PinLockActivity {
 			question.setText(settings.context.getResources()
 					.getStringArray(valnonix.apps.libcommon.R.array.pinLockRecoveryQuestions)[questionIndex]);
 			builder.setTitle(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogTitle);
-			builder.manualDismiss = true;
+			builder.scanOnDismiss = true;
 			builder.setView(view);
 			// Both buttons get empty listeners here. The dialog, answer field, layout, settings
 			// and actions go to the show listener below.
-			builder.setPositiveButton(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogPositiveButton, new EmptyClickListener());
-			builder.setNegativeButton(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogNegativeButton, new EmptyClickListener());
+			builder.setPositiveButton(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogPositiveButton, new Dialogs.NoOpClickListener());
+			builder.setNegativeButton(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogNegativeButton, new Dialogs.NoOpClickListener());
 			AlertDialog dialog = builder.create();
 			dialog.setOnShowListener(new RecoveryDialogShowListener(dialog, this, answer, answerLayout, settings, actions));
 			dialog.show();

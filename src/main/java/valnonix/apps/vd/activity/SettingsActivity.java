@@ -30,14 +30,14 @@ import valnonix.apps.libcommon.dialog.Dialogs;
 import valnonix.apps.libcommon.dialog.DismissAwareBuilder;
 import valnonix.apps.libcommon.dialog.SdCardSelector;
 import valnonix.apps.libcommon.mediastore.MediaStoreUpdater;
-import valnonix.apps.libcommon.permission.storage.StoragePermissionChecker;
 import valnonix.apps.libcommon.permission.storage.StoragePermissionRequester;
 import valnonix.apps.libcommon.pinlock.PinLock;
 import valnonix.apps.libcommon.pinlock.PinLockDisabler;
 import valnonix.apps.libcommon.pinlock.prefs.PinLockPrefs;
 import valnonix.apps.libcommon.pinlock.ui.PinLockStateStore;
 import valnonix.apps.libcommon.pinlock.ui.RecoveryQuestionShowListener;
-import valnonix.apps.libcommon.storage.StorageLocator;
+import valnonix.apps.libcommon.storage.StorageLocations;
+import valnonix.apps.libcommon.system.permission.StoragePermission;
 import valnonix.apps.vd.R;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.application.ThreadPools;
@@ -145,51 +145,51 @@ public class SettingsActivity extends AppCompatActivity implements
 					public boolean onPreferenceClick(Preference preference) {
 						// The root cannot change while downloads are running.
 						if (new DownloadServiceController().hasActiveDownloads()) {
-							Dialogs.buildOkDialog(preference.getContext(), valnonix.apps.libcommon.R.string.errorDialogTitle,
+							Dialogs.createDialog(preference.getContext(), valnonix.apps.libcommon.R.string.errorDialogTitle,
 									R.string.cantChangeSdCardDialogSummary, new Dialogs.NoOpClickListener()).show();
 						} else {
 							// Kept in a field so onRequestPermissionsResult can reach the pending
 							// onDone after the permission dialog.
 							storageCallback = new StorageChooserCallback(preference, permissionHelper);
 							FragmentActivity activity = getActivity();
-							MediaStoreUpdater mediaStoreUpdater = MyApplication.getInstance().getMediaStoreUpdater();
+							MediaStoreUpdater mediaStoreUpdater = MyApplication.getInstance().getAdsManager();
 							SdCardSelector selector = new SdCardSelector(activity, mediaStoreUpdater, storageCallback);
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(selector.activity);
-							List<String> paths = selector.getSdCardPaths();
-							String currentRoot = new StorageLocator(selector.activity)
-									.getSdCardRoot(selector.callback.getCurrentPath());
+							List<String> paths = selector.getPaths();
+							String currentRoot = new StorageLocations(selector.activity)
+									.getSdCardRoot(selector.callback.getSelectedPath());
 							// A current root that is not on any listed card falls back to the
 							// first slot, index 0.
-							int indexOf = selector.getSdCardPaths().indexOf(currentRoot);
+							int indexOf = selector.getPaths().indexOf(currentRoot);
 							int selectedIndex = indexOf == -1 ? 0 : indexOf;
-							SdCardSelector.Selection selection = new SdCardSelector.Selection(paths, selectedIndex);
-							builder.setTitle(selector.showBoth ? valnonix.apps.libcommon.R.string.selectSdCardDialogBothTitle
+							SdCardSelector.SdCardItemState selection = new SdCardSelector.SdCardItemState(paths, selectedIndex);
+							builder.setTitle(selector.storageApi ? valnonix.apps.libcommon.R.string.selectSdCardDialogBothTitle
 									: valnonix.apps.libcommon.R.string.selectSdCardDialogPublicOnlyTitle);
 
-							List<String> cards = selector.getSdCardPaths();
+							List<String> cards = selector.getPaths();
 							List<View> cardViews = new ArrayList<>(cards.size());
 							View view = LayoutInflater.from(selector.activity)
 									.inflate(valnonix.apps.libcommon.R.layout.select_sdcard_dialog, null);
 							// Up to four storage slots are laid out in the dialog
-							selector.bindCardView(view.findViewById(valnonix.apps.libcommon.R.id.first_sdcard), cards, 0,
+							selector.bindView(view.findViewById(valnonix.apps.libcommon.R.id.first_sdcard), cards, 0,
 									selection.selectedIndex, cardViews);
-							selector.bindCardView(view.findViewById(valnonix.apps.libcommon.R.id.second_sdcard), cards, 1,
+							selector.bindView(view.findViewById(valnonix.apps.libcommon.R.id.second_sdcard), cards, 1,
 									selection.selectedIndex, cardViews);
-							selector.bindCardView(view.findViewById(valnonix.apps.libcommon.R.id.third_sdcard), cards, 2,
+							selector.bindView(view.findViewById(valnonix.apps.libcommon.R.id.third_sdcard), cards, 2,
 									selection.selectedIndex, cardViews);
-							selector.bindCardView(view.findViewById(valnonix.apps.libcommon.R.id.fourth_sdcard), cards, 3,
+							selector.bindView(view.findViewById(valnonix.apps.libcommon.R.id.fourth_sdcard), cards, 3,
 									selection.selectedIndex, cardViews);
 							// The card listener and the confirm listener share the same Selection
 							// object.
-							SdCardSelector.CardClickListener clickListener =
-									new SdCardSelector.CardClickListener(cardViews, selection);
+							SdCardSelector.SdCardItemClickListener clickListener =
+									new SdCardSelector.SdCardItemClickListener(cardViews, selection);
 							for (View cardView : cardViews) {
 								cardView.setOnClickListener(clickListener);
 							}
 							builder.setView(view);
 							builder.setPositiveButton(valnonix.apps.libcommon.R.string.selectSdCardDialogPositiveButton,
-									new SdCardSelector.ConfirmClickListener(selector.activity, selector.mediaStoreUpdater,
+									new SdCardSelector.SelectClickListener(selector.activity, selector.updater,
 											selector.callback, selection));
 							builder.setNegativeButton(valnonix.apps.libcommon.R.string.selectSdCardDialogNegativeButton,
 									new Dialogs.NoOpClickListener());
@@ -219,7 +219,7 @@ public class SettingsActivity extends AppCompatActivity implements
 			// request leaves it pending.
 			if (StoragePermissionRequester.isOwnRequest(requestCode) && StoragePermissionRequester.allGranted(grantResults)
 					&& storageCallback != null && storageCallback.onDone != null) {
-				storageCallback.onDone.proceed();
+				storageCallback.onDone.onDone();
 				storageCallback.onDone = null;
 			}
 		}
@@ -247,12 +247,12 @@ public class SettingsActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public String getCurrentPath() {
+		public String getSelectedPath() {
 			return defaultPath;
 		}
 
 		@Override
-		public void onPathSelected(String baseFolderSdCardPath) {
+		public void setSelectedPath(String baseFolderSdCardPath) {
 			// The base folder name is appended to the chosen card. For example, "/mnt/sdcard"
 			// becomes "/mnt/sdcard/" plus that name.
 			selectedPath = new File(baseFolderSdCardPath, AppFolders.getBaseFolderName()).getAbsolutePath();
@@ -262,28 +262,66 @@ public class SettingsActivity extends AppCompatActivity implements
 		}
 
 		@Override
-		public void checkPermission(SdCardSelector.OnDone onDone) {
-			if (!new StoragePermissionChecker(preference.getContext()).isGranted()) {
+		public void runMove(SdCardSelector.OnDone onDone) {
+			if (!new StoragePermission(preference.getContext()).isGranted()) {
 				// Permission is missing, so onDone is parked until onRequestPermissionsResult can
 				// run it. When permission is already granted it runs right away.
 				this.onDone = onDone;
 				permissionHelper.request();
 			} else {
-				onDone.proceed();
+				onDone.onDone();
 			}
 		}
 
 		@Override
-		public List<SdCardSelector.SdCardEntry> getMoveEntries() {
+		public List<SdCardSelector.SdCardEntry> getEntries() {
 			// A single move from the root captured at construction to the newly chosen root.
 			// selectedPath is null until onPathSelected has run.
 			return Collections.singletonList(new SdCardSelector.SdCardEntry(defaultPath,
-					selectedPath, AppSettings.getDownloadFolder()));
+					selectedPath, AppSettings.isMediaScanEnabled()));
 		}
 
 		@Override
 		public void onError(Exception e) {
 			Toast.makeText(preference.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+		}
+	}
+
+	/**
+	 * Opens the PIN screen to change the PIN.
+	 */
+	static final class ChangePinClickListener implements Preference.OnPreferenceClickListener {
+
+		private final SettingsFragment fragment;
+
+		ChangePinClickListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			fragment.startActivity(PinEnterActivity.createIntentForMode2(fragment.getActivity()));
+			return true;
+		}
+	}
+
+	/**
+	 * Asks for the PIN first; the setup dialog opens from onActivityResult once it is confirmed.
+	 */
+	static final class RecoveryQuestionClickListener implements Preference.OnPreferenceClickListener {
+
+		private final SettingsFragment fragment;
+
+		RecoveryQuestionClickListener(SettingsFragment fragment) {
+			this.fragment = fragment;
+		}
+
+		@Override
+		public boolean onPreferenceClick(Preference preference) {
+			FragmentActivity activity = fragment.getActivity();
+			activity.startActivityForResult(PinEnterActivity.createIntentForMode4(activity),
+					INIT_RECOVERY_QUESTION_REQUEST_CODE);
+			return true;
 		}
 	}
 
@@ -310,7 +348,7 @@ public class SettingsActivity extends AppCompatActivity implements
 					PinLock.instance.destroy();
 				}
 				PinLock.instance = null;
-				PinLockDisabler disabler = new PinLockDisabler(this, MyApplication.getInstance().getMediaStoreUpdater(),
+				PinLockDisabler disabler = new PinLockDisabler(this, MyApplication.getInstance().getAdsManager(),
 						ThreadPools.serialExecutor, AppSettings.getDownloadDirectoryRoot(), new PinLockDisabler.Callback());
 				PinLockDisabler.RestoreJob job = new PinLockDisabler.RestoreJob(disabler.mediaStoreUpdater,
 						disabler.directoryPath, disabler.scanListener);
@@ -357,7 +395,7 @@ public class SettingsActivity extends AppCompatActivity implements
 			// successful enable.
 			if (!prefs.preferences.getBoolean("wasOnFirstEnableDialogShown", false)) {
 				prefs.preferences.putBoolean("wasOnFirstEnableDialogShown", true);
-				Dialogs.buildDialog(this, valnonix.apps.libcommon.R.string.tipDialogTitle,
+				Dialogs.createDialog(this, valnonix.apps.libcommon.R.string.tipDialogTitle,
 						valnonix.apps.libcommon.R.string.pinLockOnFirstEnableDialogSummary,
 						valnonix.apps.libcommon.R.string.okButton, new Dialogs.NoOpClickListener()).show();
 			}
@@ -382,7 +420,7 @@ public class SettingsActivity extends AppCompatActivity implements
 			builder.setTitle(valnonix.apps.libcommon.R.string.pinLockRecoveryQuestionDialogTitle);
 			// The dialog stays open on button clicks. The buttons get no-op listeners here, and
 			// the show listener below is handed the dialog and its input views.
-			builder.keepOpenOnClick = true;
+			builder.scanOnDismiss = true;
 			builder.setView(viewSetup);
 			builder.setPositiveButton(valnonix.apps.libcommon.R.string.pinLockRecoveryQuestionDialogPositiveButton,
 					new Dialogs.NoOpClickListener());

@@ -2,9 +2,9 @@ package valnonix.apps.vd.ads;
 
 import android.view.ViewGroup;
 
-import valnonix.apps.libcommon.ads.config.BannerAdConfig;
-import valnonix.apps.libcommon.ads.config.InHouseAdSupplier;
-import valnonix.apps.libcommon.ads.config.NativeAdSource;
+import valnonix.apps.libcommon.ads.config.AdsSupplier;
+import valnonix.apps.libcommon.ads.config.BannerAdProvider;
+import valnonix.apps.libcommon.ads.config.NativeAdConfig;
 import valnonix.apps.libcommon.ads.nativebanner.NativeBannerAdList;
 import valnonix.apps.libcommon.ads.providers.admob.AdMobNativeAd;
 import valnonix.apps.libcommon.ads.providers.inhouse.InHouseNativeAd;
@@ -13,22 +13,22 @@ import valnonix.apps.vd.application.MyApplication;
 public final class DownloadNativeBannerAds extends NativeBannerAdList {
 
 	public DownloadNativeBannerAds(ViewGroup viewGroup) {
-		BannerAdConfig adConfig = MyApplication.getInstance().getBannerAds();
+		BannerAdProvider adConfig = MyApplication.getInstance().getBannerAds();
 		
 		// The application keeps the ad sources and creates them on first use
 		MyApplication application = MyApplication.getInstance();
 		// All download lists reuse one source and supplier instead of each list creating its own.
 		// The check-then-set is not synchronised.
-		if (application.downloadNativeAdSource == null) {
-			application.downloadNativeAdSource = new MyApplication.DownloadNativeAdSource();
+		if (application.downloadNativeAds == null) {
+			application.downloadNativeAds = new MyApplication.DownloadNativeAdConfig();
 		}
-		NativeAdSource nativeAdSource = application.downloadNativeAdSource;
+		NativeAdConfig nativeAdSource = application.downloadNativeAds;
 		
 		application = MyApplication.getInstance();
 		if (application.downloadAdsSupplier == null) {
-			application.downloadAdsSupplier = new MyApplication.DownloadInHouseAdSupplier();
+			application.downloadAdsSupplier = new MyApplication.DownloadAdsSupplier();
 		}
-		InHouseAdSupplier adsSupplier = application.downloadAdsSupplier;
+		AdsSupplier adsSupplier = application.downloadAdsSupplier;
 			
 			AdMobNativeAd admobNative = 
 					new AdMobNativeAd(viewGroup,

@@ -2,9 +2,9 @@ package valnonix.apps.vd.ads;
 
 import android.view.ViewGroup;
 
-import valnonix.apps.libcommon.ads.config.BannerAdConfig;
-import valnonix.apps.libcommon.ads.config.InHouseAdSupplier;
-import valnonix.apps.libcommon.ads.config.NativeAdSource;
+import valnonix.apps.libcommon.ads.config.AdsSupplier;
+import valnonix.apps.libcommon.ads.config.BannerAdProvider;
+import valnonix.apps.libcommon.ads.config.NativeAdConfig;
 import valnonix.apps.libcommon.ads.nativebanner.NativeBannerAdList;
 import valnonix.apps.libcommon.ads.providers.admob.AdMobNativeAd;
 import valnonix.apps.libcommon.ads.providers.inhouse.InHouseNativeAd;
@@ -13,22 +13,22 @@ import valnonix.apps.vd.application.MyApplication;
 public final class FileNativeBannerAds extends NativeBannerAdList {
 
 	public FileNativeBannerAds(ViewGroup viewGroup) {
-		BannerAdConfig adConfig = MyApplication.getInstance().getBannerAds();
+		BannerAdProvider adConfig = MyApplication.getInstance().getBannerAds();
 		
 		// The application keeps the ad sources and creates them on first use
 		MyApplication application = MyApplication.getInstance();
 		// All file lists reuse one source and supplier held by the application. They are separate
 		// from the download list's pair.
-		if (application.fileNativeAdSource == null) {
-			application.fileNativeAdSource = new MyApplication.FileNativeAdSource();
+		if (application.fileNativeAds == null) {
+			application.fileNativeAds = new MyApplication.FileNativeAdConfig();
 		}
-		NativeAdSource nativeAdSource = application.fileNativeAdSource;
+		NativeAdConfig nativeAdSource = application.fileNativeAds;
 		
 		application = MyApplication.getInstance();
 		if (application.fileAdsSupplier == null) {
-			application.fileAdsSupplier = new MyApplication.FileInHouseAdSupplier();
+			application.fileAdsSupplier = new MyApplication.FileAdsSupplier();
 		}
-		InHouseAdSupplier adsSupplier = application.fileAdsSupplier;
+		AdsSupplier adsSupplier = application.fileAdsSupplier;
 
 			AdMobNativeAd admobNative = 
 					new AdMobNativeAd(viewGroup,

@@ -6,8 +6,8 @@ import android.view.View;
 import java.util.Arrays;
 import java.util.List;
 
-import valnonix.apps.libcommon.crosspromo.PromotedApps;
 import valnonix.apps.libcommon.launch.Launcher;
+import valnonix.apps.libcommon.links.AppLinks;
 import valnonix.apps.vd.R;
 
 public final class InHouseBannerItems {
@@ -20,7 +20,7 @@ public final class InHouseBannerItems {
   			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Launcher.openLink(v.getContext(), PromotedApps.getIvdLink());
+					Launcher.openLink(v.getContext(), AppLinks.getInstaVdUrl());
 				}
   			};
   			
@@ -28,7 +28,7 @@ public final class InHouseBannerItems {
   			new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					Launcher.openLink(v.getContext(), PromotedApps.getTorrentLink());
+					Launcher.openLink(v.getContext(), AppLinks.getTorrentUrl());
 				}
   			};
 

@@ -26,9 +26,9 @@ import valnonix.apps.vd.R;
 import valnonix.apps.vd.ads.InHouseBannerItems;
 import valnonix.apps.vd.billing.Billing;
 import valnonix.apps.vd.dm.DownloadService;
-import valnonix.apps.vd.dm.DownloadServiceActions;
-import valnonix.apps.vd.dm.DownloadServiceLauncher;
-import valnonix.apps.vd.settings.AppSettings;
+import valnonix.apps.vd.config.AppSettings;
+import valnonix.apps.vd.dm.DownloadActions;
+import valnonix.apps.vd.dm.DownloadServiceController;
 
 /**
  * Application entry point. It also reports foreground state and readiness to the shared
@@ -110,8 +110,8 @@ public class MyApplication extends Application implements AppStateTracker.Listen
         ready = false;
 
         // Sends ACTION_START to the download service every time the application is created.
-        DownloadServiceLauncher dm = new DownloadServiceLauncher();
-        dm.start(new Intent(DownloadServiceActions.ACTION_START, null, dm.context, DownloadService.class));
+        DownloadServiceController dm = new DownloadServiceController();
+        dm.sendCommand(new Intent(DownloadActions.ACTION_START, null, dm.context, DownloadService.class));
 
         AdsInitializer.init();
 
@@ -129,9 +129,9 @@ public class MyApplication extends Application implements AppStateTracker.Listen
 
         // Notify the download service that the app is in foreground again
         {
-            DownloadServiceLauncher dm = new DownloadServiceLauncher();
-            Intent dsIntent = new Intent(DownloadServiceActions.ACTION_APP_RESUMED, null, dm.context, DownloadService.class);
-            dm.start(dsIntent);
+            DownloadServiceController dm = new DownloadServiceController();
+            Intent dsIntent = new Intent(DownloadActions.ACTION_APP_RESUMED, null, dm.context, DownloadService.class);
+            dm.sendCommand(dsIntent);
         }
 
         resumed = true;

@@ -1,0 +1,8 @@
+package valnonix.apps.libcommon.appstate;
+
+public interface ReadyStateProvider {
+
+    boolean isAppResumed();
+
+    boolean isAppReady();
+}

@@ -1,0 +1,6 @@
+package valnonix.apps.libcommon.files;
+
+public final class FilePaths {
+
+    public static final String SEPARATOR = "/";
+}

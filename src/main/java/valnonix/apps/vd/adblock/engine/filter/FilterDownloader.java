@@ -1,0 +1,7 @@
+package valnonix.apps.vd.adblock.engine.filter;
+
+/**
+ * Fetches filter lists for the engine.
+ */
+public final class FilterDownloader {
+}
