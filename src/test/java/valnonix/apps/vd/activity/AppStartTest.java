@@ -64,7 +64,7 @@ public class AppStartTest extends AppTest {
         controller.pause().stop();
         assertFalse(app.isAppResumed());
         assertFalse(serviceActions(shadowApp).contains(DownloadActions.ACTION_APP_RESUMED));
-        controller.start().resume();
+        controller.restart().resume();
         assertEquals(Arrays.asList(DownloadActions.ACTION_APP_RESUMED), serviceActions(shadowApp));
     }
 
