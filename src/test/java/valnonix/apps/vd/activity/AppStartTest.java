@@ -35,14 +35,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTest {
 
-    static PreferenceFragmentCompat shownFragment(SettingsActivity activity) {
+    public static PreferenceFragmentCompat shownFragment(SettingsActivity activity) {
         shadowOf(activity.getMainLooper()).idle();
         return (PreferenceFragmentCompat) activity.getSupportFragmentManager()
                 .findFragmentById(valnonix.apps.libcommon.R.id.settingsContentFrame);
     }
 
     /** The actions of the commands sent to the download service since the last call. */
-    static List<String> serviceActions(ShadowApplication shadowApp) {
+    public static List<String> serviceActions(ShadowApplication shadowApp) {
         List<String> actions = new ArrayList<>();
         for (Intent intent; (intent = shadowApp.getNextStartedService()) != null; ) {
             actions.add(intent.getAction());
