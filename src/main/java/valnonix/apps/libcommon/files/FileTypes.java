@@ -14,11 +14,11 @@ public final class FileTypes {
     }
 
     private static final List<String> images = Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp");
-    private static final List<String> audio = Arrays.asList("mp3", "m4a", "aac", "ogg", "wav", "flac");
-    private static final List<String> video = Arrays.asList("mp4", "mkv", "webm", "avi", "3gp", "mov", "flv", "m3u8");
+    private static final List<String> audio = Arrays.asList("mp3", "m4a", "aac", "ogg", "wav", "flac", "ape");
+    private static final List<String> video = Arrays.asList("mp4", "mkv", "webm", "avi", "3gp", "mov", "flv", "rmvb", "vob", "m3u8");
     private static final List<String> documents = Arrays.asList("pdf", "txt", "doc", "docx", "xls", "xlsx", "ppt", "pptx", "html");
     private static final List<String> archives = Arrays.asList("zip", "rar", "7z", "tar", "gz");
-    private static final List<String> applications = Arrays.asList("apk");
+    private static final List<String> applications = Arrays.asList("apk", "xapk");
 
     public static boolean isM3u8(String fileName) {
 

@@ -227,7 +227,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
 	/**
 	 * Callback for the download-root storage picker. defaultPath is read once at construction, so
-	 * getCurrentPath and the move entry keep the old root even after onPathSelected saves a new
+	 * getSelectedPath and the move entry keep the old root even after setSelectedPath saves a new
 	 * one.
 	 */
 	static final class StorageChooserCallback implements SdCardSelector.SdCardCallback {
@@ -276,7 +276,7 @@ public class SettingsActivity extends AppCompatActivity implements
 		@Override
 		public List<SdCardSelector.SdCardEntry> getEntries() {
 			// A single move from the root captured at construction to the newly chosen root.
-			// selectedPath is null until onPathSelected has run.
+			// selectedPath is null until setSelectedPath has run.
 			return Collections.singletonList(new SdCardSelector.SdCardEntry(defaultPath,
 					selectedPath, AppSettings.isMediaScanEnabled()));
 		}

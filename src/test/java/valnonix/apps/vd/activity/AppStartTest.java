@@ -22,11 +22,7 @@ import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.config.AppSettings;
 import valnonix.apps.vd.dm.DownloadActions;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

@@ -36,12 +36,8 @@ import valnonix.apps.libcommon.R;
 import valnonix.apps.libcommon.storage.StorageLocations;
 import valnonix.apps.vd.AppTest;
 import valnonix.apps.vd.config.AppSettings;
-import valnonix.apps.vd.dm.DownloadService;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**

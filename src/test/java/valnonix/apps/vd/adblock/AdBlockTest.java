@@ -20,10 +20,7 @@ import valnonix.apps.vd.adblock.engine.SubscriptionStore;
 import valnonix.apps.vd.application.MyApplication;
 import valnonix.apps.vd.model.FilterSubscription;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
