@@ -1,15 +1,12 @@
 package valnonix.apps.libcommon.ads.nativebanner;
 
 import valnonix.apps.libcommon.ads.AdListener;
-import valnonix.apps.libcommon.log.Logger;
 
 /**
  * Shows the first of its ads that can show; the ones added later stand in when the earlier ones
  * cannot.
  */
 public class NativeBannerAdList {
-
-    private static final String TAG = "NativeBannerAdList";
 
     public interface NativeBannerAd {
 
@@ -21,20 +18,7 @@ public class NativeBannerAdList {
 
     private boolean shown;
 
-    public final AdListener adListener = new AdListener() {
-
-        @Override
-        public void onAdLoaded(String adName) {
-
-            Logger.debug(TAG);
-        }
-
-        @Override
-        public void onAdFailed(String adName) {
-
-            Logger.info(TAG);
-        }
-    };
+    public final AdListener adListener = AdListener.LOG;
 
     public void addAd(NativeBannerAd ad) {
 
