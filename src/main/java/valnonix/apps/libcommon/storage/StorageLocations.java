@@ -2,6 +2,7 @@ package valnonix.apps.libcommon.storage;
 
 import android.content.Context;
 import android.os.Environment;
+import android.support.v4.content.ContextCompat;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -91,7 +92,7 @@ public final class StorageLocations {
     private List<File> getPrivateDirs() {
 
         List<File> dirs = new ArrayList<>();
-        for (File dir : context.getExternalFilesDirs(null)) {
+        for (File dir : ContextCompat.getExternalFilesDirs(context, null)) {
             // A card that is not mounted gives null.
             if (dir != null) {
                 dirs.add(dir);

@@ -83,7 +83,7 @@ public class DownloadService extends Service {
         super.onCreate();
         running = this;
         if (Build.VERSION.SDK_INT >= 26) {
-            getSystemService(NotificationManager.class).createNotificationChannel(new NotificationChannel(CHANNEL_ID,
+            notifications().createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.downloadNotificationChannel), NotificationManager.IMPORTANCE_LOW));
         }
     }
@@ -123,7 +123,7 @@ public class DownloadService extends Service {
         showFinish = prefs.getBoolean("downloadShowFinishNotification", true);
         vibrateOnFinish = prefs.getBoolean("downloadVibrateOnFinish", false);
         if (!showProgress) {
-            getSystemService(NotificationManager.class).cancel(PROGRESS_NOTIFICATION_ID);
+            notifications().cancel(PROGRESS_NOTIFICATION_ID);
         }
     }
 
@@ -229,6 +229,11 @@ public class DownloadService extends Service {
         finish(target.getName(), done);
     }
 
+    private NotificationManager notifications() {
+
+        return (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+    }
+
     private void showProgress(String name, int percent, boolean unknownSize) {
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
@@ -236,7 +241,7 @@ public class DownloadService extends Service {
                 .setContentTitle(name)
                 .setProgress(100, percent, unknownSize)
                 .setOngoing(true);
-        getSystemService(NotificationManager.class).notify(PROGRESS_NOTIFICATION_ID, builder.build());
+        notifications().notify(PROGRESS_NOTIFICATION_ID, builder.build());
     }
 
     /**
@@ -244,7 +249,7 @@ public class DownloadService extends Service {
      */
     private synchronized void finish(String name, boolean done) {
 
-        NotificationManager manager = getSystemService(NotificationManager.class);
+        NotificationManager manager = notifications();
         manager.cancel(PROGRESS_NOTIFICATION_ID);
         if (showFinish || !done) {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, CHANNEL_ID)
