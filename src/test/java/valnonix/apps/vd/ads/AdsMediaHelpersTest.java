@@ -1,14 +1,10 @@
 package valnonix.apps.vd.ads;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.ColorStateList;
-import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
-import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.Menu;
 import android.widget.FrameLayout;
@@ -100,14 +96,6 @@ public class AdsMediaHelpersTest extends AppTest {
         updater.scanPath(new File(folder, "a").getPath());
         assertEquals(2, ShadowMediaScannerConnection.getSavedPaths().size());
 
-        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-            public boolean onCreate() { return true; }
-            public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-            public String getType(Uri uri) { return null; }
-            public Uri insert(Uri uri, ContentValues values) { return null; }
-            public int delete(Uri uri, String selection, String[] args) { return 1; }
-            public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-        });
         updater.removePath("");
         updater.removePath("/");
         updater.removePath("/sd/VD");
