@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import valnonix.apps.libcommon.R;
 import valnonix.apps.libcommon.pinlock.PinLock;
@@ -85,11 +87,11 @@ public class PinLockTest extends AppTest {
         PinLock.instance.setPin(pin);
     }
 
-    private static void awaitFile(File file, boolean exists) throws InterruptedException {
-        for (int i = 0; i < 500 && file.exists() != exists; i++) {
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
         }
-        assertEquals(exists, file.exists());
+        assertTrue(done.getAsBoolean());
     }
 
     private static void click(Dialog dialog, int button) {
@@ -114,7 +116,7 @@ public class PinLockTest extends AppTest {
         assertTrue(screen.isFinishing());
 
         shadowOf(settings.get()).receiveResult(request, Activity.RESULT_OK, null);
-        awaitFile(new File(AppSettings.getDownloadDirectoryRoot(), PinLockDisabler.NO_MEDIA), true);
+        await(new File(AppSettings.getDownloadDirectoryRoot(), PinLockDisabler.NO_MEDIA)::exists);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertEquals(screen.getString(R.string.pinLockOnFirstEnableDialogSummary), message(tip));
         shadowOf(settings.get()).receiveResult(request, Activity.RESULT_OK, null);
@@ -127,8 +129,10 @@ public class PinLockTest extends AppTest {
         String root = AppSettings.getDownloadDirectoryRoot();
         prefs.edit().putBoolean("pinLockEnable", true).commit();
         assertNull(nextStarted());
-        awaitFile(new File(root, PinLockDisabler.NO_MEDIA), true);
-        assertEquals(root, shadowOf(settings.get().getContentResolver()).getDeleteStatements().get(0).getSelectionArgs()[0]);
+        List<ShadowContentResolver.DeleteStatement> deletes = shadowOf(settings.get().getContentResolver()).getDeleteStatements();
+        await(() -> deletes.size() == 2);
+        assertTrue(new File(root, PinLockDisabler.NO_MEDIA).exists());
+        assertEquals(root, deletes.get(0).getSelectionArgs()[0]);
         new File(root, "clip.mp4").createNewFile();
 
         prefs.edit().putBoolean("pinLockEnable", false).commit();
