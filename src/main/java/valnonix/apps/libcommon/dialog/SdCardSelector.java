@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.ref.WeakReference;
 import java.util.List;
 
@@ -277,14 +278,20 @@ public final class SdCardSelector {
                         new File(to).mkdirs();
                         copier.addSource(PathUtils.toFile(from));
                         copier.copyTo(new File(to));
-                        // The source is deleted only after copyTo returns without throwing.
-                        new File(from).delete();
+                        // The source, with all below it, is deleted only after copyTo returns
+                        // without throwing. Whatever stays is reported as a failure.
+                        if (!deleteTree(new File(from))) {
+                            throw new IOException("Couldn't delete " + from);
+                        }
                     }
 
                     if (entry.scan) {
                         updater.scanPath(entry.to);
                     }
-                    updater.removePath(entry.from);
+                    // An entry left in place keeps its media store rows.
+                    if (!from.equals(to)) {
+                        updater.removePath(entry.from);
+                    }
                 }
             } catch (Exception e) {
                 // The first failure stops the loop; entries handled before it stay moved.
@@ -292,6 +299,17 @@ public final class SdCardSelector {
             }
 
             return null;
+        }
+
+        private static boolean deleteTree(File file) {
+
+            File[] children = file.listFiles();
+            if (children != null) {
+                for (File child : children) {
+                    deleteTree(child);
+                }
+            }
+            return file.delete();
         }
 
         private boolean isAttached() {

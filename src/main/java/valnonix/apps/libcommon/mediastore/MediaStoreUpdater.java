@@ -25,7 +25,7 @@ public class MediaStoreUpdater {
 
 	/**
 	 * Holds the two selections used against the files table. With the data column they read
-	 * "_data=?" and "_data LIKE ?".
+	 * "_data=?" and "_data LIKE ? ESCAPE '\'".
 	 */
 	static final class MediaQuery {
 		Uri uri;
@@ -35,7 +35,7 @@ public class MediaStoreUpdater {
 		public MediaQuery(Uri uri, String selectionCol) {
 			this.uri = uri;
 			this.selection = selectionCol + "=?";
-			likeSelection = selectionCol + " LIKE ?";
+			likeSelection = selectionCol + " LIKE ? ESCAPE '\\'";
 		}
 	}
 	
@@ -141,8 +141,9 @@ public class MediaStoreUpdater {
 	
 	private void deleteByPrefix(String prefix) {
 		// The trailing separator keeps siblings out. "/sdcard/a" matches "/sdcard/a/%", so
-		// "/sdcard/ab" stays.
-		String prefixPath = withTrailingSeparator(prefix);
+		// "/sdcard/ab" stays. The path's own wildcard characters are escaped to match only
+		// themselves.
+		String prefixPath = withTrailingSeparator(prefix).replaceAll("[\\\\%_]", "\\\\$0");
 		context.getContentResolver().delete(
 					mediaQuery.uri,
 					mediaQuery.likeSelection, 

@@ -11,6 +11,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.preference.Preference;
 import android.support.v7.preference.PreferenceFragmentCompat;
 import android.support.v7.preference.PreferenceScreen;
+import android.support.v7.preference.TwoStatePreference;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -399,6 +400,11 @@ public class SettingsActivity extends AppCompatActivity implements
 						valnonix.apps.libcommon.R.string.pinLockOnFirstEnableDialogSummary,
 						valnonix.apps.libcommon.R.string.okButton, new Dialogs.NoOpClickListener()).show();
 			}
+		} else if (requestCode == ENABLE_PIN_LOCK_REQUEST_CODE) {
+			// No PIN was set, so the switch on the shown PIN lock screen goes off again.
+			PreferenceFragmentCompat shown = (PreferenceFragmentCompat) getSupportFragmentManager()
+					.findFragmentById(valnonix.apps.libcommon.R.id.settingsContentFrame);
+			((TwoStatePreference) shown.findPreference("pinLockEnable")).setChecked(false);
 		} else if (requestCode == INIT_RECOVERY_QUESTION_REQUEST_CODE && resultCode == RESULT_OK) {
 
 			DismissAwareBuilder builder = new DismissAwareBuilder(this);

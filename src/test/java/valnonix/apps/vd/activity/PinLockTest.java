@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.preference.TwoStatePreference;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -121,6 +122,17 @@ public class PinLockTest extends AppTest {
         assertEquals(screen.getString(R.string.pinLockOnFirstEnableDialogSummary), message(tip));
         shadowOf(settings.get()).receiveResult(request, Activity.RESULT_OK, null);
         assertSame(tip, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void backingOutOfTheFirstPinTurnsTheSwitchOff() {
+        AppStartTest.shownFragment(settings.get()).findPreference("pinLockSettings").performClick();
+        TwoStatePreference enable = (TwoStatePreference) AppStartTest.shownFragment(settings.get()).findPreference("pinLockEnable");
+        enable.performClick();
+        Intent request = shadowOf(settings.get()).getNextStartedActivityForResult().intent;
+        shadowOf(settings.get()).receiveResult(request, Activity.RESULT_CANCELED, null);
+        assertFalse(enable.isChecked());
+        assertFalse(prefs.getBoolean("pinLockEnable", true));
     }
 
     @Test

@@ -138,6 +138,7 @@ public class StorageMoveTest extends AppTest {
         assertEquals(newRoot, AppSettings.getDownloadDirectoryRoot());
         assertEquals(newRoot, rootPreference.getSummary());
         assertTrue(new File(newRoot, "sub/clip.mp4").isFile());
+        assertFalse(new File(oldRoot).exists());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(new File(newRoot, "sub/clip.mp4").getAbsolutePath()));
         ShadowContentResolver resolver = shadowOf(activity.getContentResolver());
         assertEquals(oldRoot, resolver.getDeleteStatements().get(0).getSelectionArgs()[0]);

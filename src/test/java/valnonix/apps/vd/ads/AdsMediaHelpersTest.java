@@ -98,11 +98,12 @@ public class AdsMediaHelpersTest extends AppTest {
 
         updater.removePath("");
         updater.removePath("/");
-        updater.removePath("/sd/VD");
+        updater.removePath("/sd/V_D");
         ShadowContentResolver resolver = shadowOf(app.getContentResolver());
         assertEquals(2, resolver.getDeleteStatements().size());
-        assertEquals("/sd/VD", resolver.getDeleteStatements().get(0).getSelectionArgs()[0]);
-        assertEquals("/sd/VD/%", resolver.getDeleteStatements().get(1).getSelectionArgs()[0]);
+        assertEquals("/sd/V_D", resolver.getDeleteStatements().get(0).getSelectionArgs()[0]);
+        assertEquals("/sd/V\\_D/%", resolver.getDeleteStatements().get(1).getSelectionArgs()[0]);
+        assertTrue(resolver.getDeleteStatements().get(1).getWhere().endsWith(" ESCAPE '\\'"));
     }
 
     /** Records the tint it gets. */
