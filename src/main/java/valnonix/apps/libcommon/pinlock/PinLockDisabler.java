@@ -64,8 +64,6 @@ public final class PinLockDisabler {
 
         private final WeakReference<Activity> activityRef;
 
-        private final String directoryPath;
-
         private final RestoreJob job;
 
         private final Callback callback;
@@ -73,7 +71,6 @@ public final class PinLockDisabler {
         public DisableTask(Activity activity, String directoryPath, RestoreJob job, Callback callback) {
 
             activityRef = new WeakReference<>(activity);
-            this.directoryPath = directoryPath;
             this.job = job;
             this.callback = callback;
         }

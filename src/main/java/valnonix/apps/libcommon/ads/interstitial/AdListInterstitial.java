@@ -7,13 +7,10 @@ import android.content.Context;
  */
 public final class AdListInterstitial implements Interstitial {
 
-    private final Context context;
-
     private final InterstitialAdList list;
 
     public AdListInterstitial(Context context, InterstitialAdList list) {
 
-        this.context = context;
         this.list = list;
     }
 

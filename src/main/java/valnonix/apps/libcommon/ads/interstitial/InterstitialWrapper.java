@@ -7,13 +7,10 @@ import android.content.Context;
  */
 public final class InterstitialWrapper implements Interstitial {
 
-    private final Context context;
-
     private final Interstitial interstitial;
 
     public InterstitialWrapper(Context context, Interstitial interstitial) {
 
-        this.context = context;
         this.interstitial = interstitial;
     }
 

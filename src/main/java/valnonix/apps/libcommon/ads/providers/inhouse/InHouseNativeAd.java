@@ -22,13 +22,10 @@ public final class InHouseNativeAd implements NativeBannerAdList.NativeBannerAd 
 
     private final AdsSupplier supplier;
 
-    private final String name;
-
     public InHouseNativeAd(ViewGroup viewGroup, AdsSupplier supplier, String name) {
 
         this.viewGroup = viewGroup;
         this.supplier = supplier;
-        this.name = name;
     }
 
     @Override
