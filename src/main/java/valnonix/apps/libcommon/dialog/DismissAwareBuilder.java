@@ -10,8 +10,8 @@ import valnonix.apps.libcommon.screen.ScreenHelper;
 import valnonix.apps.libcommon.screen.ScreenHelperRunnable;
 
 /**
- * An AlertDialog builder that can refresh the screen helper after its dialog is dismissed, and
- * still forwards the caller's own dismiss listener.
+ * An AlertDialog builder that can hide the soft keyboard after its dialog is dismissed, and still
+ * forwards the caller's own dismiss listener.
  */
 public final class DismissAwareBuilder extends AlertDialog.Builder {
 
@@ -24,29 +24,29 @@ public final class DismissAwareBuilder extends AlertDialog.Builder {
         @Override
         public final void onDismiss(DialogInterface dialog) {
 
-            if (scanOnDismiss) {
+            if (hideKeyboardOnDismiss) {
                 Activity activity = DismissAwareBuilder.this.activity;
-                ScreenHelper mediaStoreUpdater = new ScreenHelper(activity);
+                ScreenHelper screenHelper = new ScreenHelper(activity);
                 View decorView = activity.getWindow().getDecorView();
-                // The refresh is posted 100 ms later on the dismissing thread's looper, so it does
-                // not run inside the dismiss callback.
-                new Handler().postDelayed(new ScreenHelperRunnable(mediaStoreUpdater, decorView), 100L);
+                // Hiding the keyboard is posted 100 ms later on the dismissing thread's looper, so
+                // it does not run inside the dismiss callback.
+                new Handler().postDelayed(new ScreenHelperRunnable(screenHelper, decorView), 100L);
             }
-            // The caller's listener is optional and runs after the refresh has been scheduled.
+            // The caller's listener is optional and runs after hiding the keyboard is scheduled.
             if (dismissListener != null) {
                 dismissListener.onDismiss(dialog);
             }
         }
     }
 
-    public boolean scanOnDismiss;
+    public boolean hideKeyboardOnDismiss;
     private Activity activity;
     private DialogInterface.OnDismissListener dismissListener;
 
     public DismissAwareBuilder(Activity activity) {
 
         super(activity);
-        scanOnDismiss = false;
+        hideKeyboardOnDismiss = false;
         this.activity = activity;
         // This calls super on purpose: the overridden setter only stores the caller's listener and
         // would never register the internal one.
@@ -57,7 +57,7 @@ public final class DismissAwareBuilder extends AlertDialog.Builder {
     @Override
     public final AlertDialog.Builder setOnDismissListener(DialogInterface.OnDismissListener listener) {
 
-        // Passing null clears only the caller's listener; the refresh on dismiss still happens.
+        // Passing null clears only the caller's listener; the keyboard is still hidden on dismiss.
         dismissListener = listener;
         return this;
     }

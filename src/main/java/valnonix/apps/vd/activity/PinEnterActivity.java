@@ -79,7 +79,7 @@ public class PinEnterActivity extends PinLockActivity {
 			question.setText(settings.context.getResources()
 					.getStringArray(valnonix.apps.libcommon.R.array.pinLockRecoveryQuestions)[questionIndex]);
 			builder.setTitle(valnonix.apps.libcommon.R.string.pinLockPasswordRecoveryDialogTitle);
-			builder.scanOnDismiss = true;
+			builder.hideKeyboardOnDismiss = true;
 			builder.setView(view);
 			// Both buttons get empty listeners here. The dialog, answer field, layout, settings
 			// and actions go to the show listener below.

@@ -426,7 +426,7 @@ public class SettingsActivity extends AppCompatActivity implements
 			builder.setTitle(valnonix.apps.libcommon.R.string.pinLockRecoveryQuestionDialogTitle);
 			// The dialog stays open on button clicks. The buttons get no-op listeners here, and
 			// the show listener below is handed the dialog and its input views.
-			builder.scanOnDismiss = true;
+			builder.hideKeyboardOnDismiss = true;
 			builder.setView(viewSetup);
 			builder.setPositiveButton(valnonix.apps.libcommon.R.string.pinLockRecoveryQuestionDialogPositiveButton,
 					new Dialogs.NoOpClickListener());

@@ -48,7 +48,7 @@ final public class AdBlockDialogs
         d.setTitle(R.string.adBlockSubscribeDialogTitle);
         // The positive handler below dismisses the dialog itself, and only after both fields pass
         // validation.
-        d.scanOnDismiss = true;
+        d.hideKeyboardOnDismiss = true;
         d.setView(view);
         // The real positive handler is attached in onShow. AlertDialog.getButton only returns the
         // button once the dialog is shown.

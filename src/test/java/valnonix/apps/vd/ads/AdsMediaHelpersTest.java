@@ -134,7 +134,7 @@ public class AdsMediaHelpersTest extends AppTest {
 
         boolean[] dismissed = {false};
         DismissAwareBuilder builder = new DismissAwareBuilder(activity);
-        builder.scanOnDismiss = true;
+        builder.hideKeyboardOnDismiss = true;
         builder.setOnDismissListener(dialog -> dismissed[0] = true);
         AlertDialog dialog = builder.setMessage("m").show();
         android.view.inputmethod.InputMethodManager keyboard = activity.getSystemService(android.view.inputmethod.InputMethodManager.class);
