@@ -29,7 +29,7 @@ public final class AppMonitor {
         boolean away = leftAt < 0 || SystemClock.elapsedRealtime() - leftAt > lock.getTimeout();
         if (lock.hasPin() && !lock.locked && away) {
             lock.locked = true;
-            Intent intent = PinEnterActivity.createIntentForMode4(context);
+            Intent intent = PinEnterActivity.createIntentForUnlock(context);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

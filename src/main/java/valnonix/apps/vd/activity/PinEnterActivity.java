@@ -22,15 +22,15 @@ import valnonix.apps.vd.lock.LockState;
 public class PinEnterActivity extends PinLockActivity {
 
 	public static Intent createIntent(Context context) {
-		return buildIntent(context, 0);
+		return buildIntent(context, MODE_SET);
 	}
 
-	public static Intent createIntentForMode2(Context context) {
-		return buildIntent(context, 2);
+	public static Intent createIntentForChangePin(Context context) {
+		return buildIntent(context, MODE_CHANGE);
 	}
 
-	public static Intent createIntentForMode4(Context context) {
-		return buildIntent(context, 4);
+	public static Intent createIntentForUnlock(Context context) {
+		return buildIntent(context, MODE_UNLOCK);
 	}
 	
 	/**

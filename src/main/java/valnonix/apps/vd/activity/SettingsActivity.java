@@ -153,7 +153,7 @@ public class SettingsActivity extends AppCompatActivity implements
 							// onDone after the permission dialog.
 							storageCallback = new StorageChooserCallback(preference, permissionHelper);
 							FragmentActivity activity = getActivity();
-							MediaStoreUpdater mediaStoreUpdater = MyApplication.getInstance().getAdsManager();
+							MediaStoreUpdater mediaStoreUpdater = MyApplication.getInstance().getMediaStoreUpdater();
 							SdCardSelector selector = new SdCardSelector(activity, mediaStoreUpdater, storageCallback);
 
 							AlertDialog.Builder builder = new AlertDialog.Builder(selector.activity);
@@ -301,7 +301,7 @@ public class SettingsActivity extends AppCompatActivity implements
 
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
-			fragment.startActivity(PinEnterActivity.createIntentForMode2(fragment.getActivity()));
+			fragment.startActivity(PinEnterActivity.createIntentForChangePin(fragment.getActivity()));
 			return true;
 		}
 	}
@@ -320,7 +320,7 @@ public class SettingsActivity extends AppCompatActivity implements
 		@Override
 		public boolean onPreferenceClick(Preference preference) {
 			FragmentActivity activity = fragment.getActivity();
-			activity.startActivityForResult(PinEnterActivity.createIntentForMode4(activity),
+			activity.startActivityForResult(PinEnterActivity.createIntentForUnlock(activity),
 					INIT_RECOVERY_QUESTION_REQUEST_CODE);
 			return true;
 		}
@@ -343,14 +343,14 @@ public class SettingsActivity extends AppCompatActivity implements
 				}
 			} else {
 				// Disabling destroys and drops the lock instance first. The disable task then runs
-				// on the serial executor against the current download root.
+				// on the parallel executor against the current download root.
 				PinLock.init();
 				if (PinLock.instance != null) {
 					PinLock.instance.destroy();
 				}
 				PinLock.instance = null;
-				PinLockDisabler disabler = new PinLockDisabler(this, MyApplication.getInstance().getAdsManager(),
-						ThreadPools.serialExecutor, AppSettings.getDownloadDirectoryRoot(), new PinLockDisabler.Callback());
+				PinLockDisabler disabler = new PinLockDisabler(this, MyApplication.getInstance().getMediaStoreUpdater(),
+						ThreadPools.parallelExecutor, AppSettings.getDownloadDirectoryRoot(), new PinLockDisabler.Callback());
 				PinLockDisabler.RestoreJob job = new PinLockDisabler.RestoreJob(disabler.mediaStoreUpdater,
 						disabler.directoryPath, disabler.scanListener);
 				new PinLockDisabler.DisableTask(disabler.activity, disabler.directoryPath, job, disabler.callback)

@@ -44,7 +44,7 @@ public class MyApplication extends Application implements AppStateTracker.Listen
      */
     private static MyApplication instance;
 
-    private MediaStoreUpdater adsManager;
+    private MediaStoreUpdater mediaStoreUpdater;
 
     /**
      * Starts true, so the app counts as resumed until the first onAppPaused arrives.
@@ -171,22 +171,22 @@ public class MyApplication extends Application implements AppStateTracker.Listen
     }
 
     /**
-     * Built once on first request. NoAdsCondition reads the settings on every call instead of
+     * Built once on first request. MediaScanCheck reads the settings on every call instead of
      * caching them.
      */
-    public final MediaStoreUpdater getAdsManager()
+    public final MediaStoreUpdater getMediaStoreUpdater()
     {
-        if (adsManager == null)
+        if (mediaStoreUpdater == null)
         {
-            adsManager = new MediaStoreUpdater(this, new NoAdsCondition());
+            mediaStoreUpdater = new MediaStoreUpdater(this, new MediaScanCheck());
         }
-        return adsManager;
+        return mediaStoreUpdater;
     }
 
     /**
      * Enabled only when media scanning is on in settings and the user is not premium.
      */
-    static final class NoAdsCondition implements MediaStoreUpdater.EnabledCheck
+    static final class MediaScanCheck implements MediaStoreUpdater.EnabledCheck
     {
         @Override
         public final boolean isEnabled()

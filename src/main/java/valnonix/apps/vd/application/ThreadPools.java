@@ -34,7 +34,7 @@ public final class ThreadPools
     /**
      * An {@link Executor} that can be used to execute tasks in parallel.
      */
-    public static final Executor serialExecutor;
+    public static final Executor parallelExecutor;
 
     /**
      * An {@link Executor} that can be used to execute tasks one at a time.
@@ -59,7 +59,7 @@ public final class ThreadPools
         int infoPoolSize = CPU_COUNT >= 2 ? 2 : 1;
         int thumbPoolSize = CPU_COUNT >= 4 ? 2 : 1;
 
-        serialExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
+        parallelExecutor = AsyncTask.THREAD_POOL_EXECUTOR;
 
         // One thread with an unbounded queue, so tasks run one at a time in submission order. The
         // queue never fills, so AbortPolicy fires only after shutdown.

@@ -27,7 +27,7 @@ public final class PinLockActivation {
         PinLock.instance.setTimeout(PinLockPrefs.getTimeout());
 
         final String root = AppSettings.getDownloadDirectoryRoot();
-        ThreadPools.serialExecutor.execute(new Runnable() {
+        ThreadPools.parallelExecutor.execute(new Runnable() {
 
             @Override
             public void run() {
@@ -38,7 +38,7 @@ public final class PinLockActivation {
                 } catch (IOException e) {
                     Logger.warn(TAG);
                 }
-                MyApplication.getInstance().getAdsManager().removePath(root);
+                MyApplication.getInstance().getMediaStoreUpdater().removePath(root);
             }
         });
     }

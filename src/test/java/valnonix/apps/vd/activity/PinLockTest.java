@@ -184,7 +184,7 @@ public class PinLockTest extends AppTest {
     @Test
     public void changingThePinAsksForTheCurrentOne() {
         storePin("1234");
-        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForMode2(settings.get()));
+        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForChangePin(settings.get()));
         enter(screen, "5678");
         assertEquals(screen.getString(R.string.pinLockWrongPin), text(screen, R.id.pinLockError));
         enter(screen, "1234", "5678", "5678");
@@ -215,7 +215,7 @@ public class PinLockTest extends AppTest {
         click(setup, DialogInterface.BUTTON_POSITIVE);
         assertFalse(setup.isShowing());
 
-        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForMode4(settings.get()));
+        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForUnlock(settings.get()));
         screen.findViewById(R.id.pinLockForgot).performClick();
         idle();
         Dialog recovery = ShadowDialog.getLatestDialog();
@@ -236,7 +236,7 @@ public class PinLockTest extends AppTest {
     @Test
     public void forgotWithoutAQuestionSaysSoAndCancelCloses() {
         storePin("1234");
-        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForMode4(settings.get()));
+        PinEnterActivity screen = pinScreen(PinEnterActivity.createIntentForUnlock(settings.get()));
         screen.findViewById(R.id.pinLockForgot).performClick();
         assertEquals(screen.getString(R.string.pinLockPasswordRecoveryNoQuestionSetErrorMsg), ShadowToast.getTextOfLatestToast());
 

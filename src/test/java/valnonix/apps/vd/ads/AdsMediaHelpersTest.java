@@ -89,7 +89,7 @@ public class AdsMediaHelpersTest extends AppTest {
         new File(folder, "a/b").mkdirs();
         new File(folder, "a/b/clip.mp4").createNewFile();
         new File(folder, "song.mp3").createNewFile();
-        MediaStoreUpdater updater = app.getAdsManager();
+        MediaStoreUpdater updater = app.getMediaStoreUpdater();
         updater.scanPath(folder.getPath());
         assertEquals(2, ShadowMediaScannerConnection.getSavedPaths().size());
         MyApplication.getPreferences().edit().putBoolean("mediaScanEnable", false).commit();
