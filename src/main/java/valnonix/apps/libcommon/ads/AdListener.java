@@ -19,13 +19,13 @@ public interface AdListener {
         @Override
         public void onAdLoaded(String adName) {
 
-            Logger.debug("AdListener");
+            Logger.debug("AdListener", "Loaded " + adName);
         }
 
         @Override
         public void onAdFailed(String adName) {
 
-            Logger.info("AdListener");
+            Logger.info("AdListener", "Couldn't load " + adName);
         }
     };
 }

@@ -3,7 +3,7 @@ package valnonix.apps.libcommon.log;
 import android.util.Log;
 
 /**
- * Logs under the tag prefix plus the given tag.
+ * Logs under the tag prefix plus the given tag; trace logs the tag alone.
  */
 public final class Logger {
 
@@ -19,23 +19,23 @@ public final class Logger {
         Log.v(tagPrefix + tag, "");
     }
 
-    public static void debug(String tag) {
+    public static void debug(String tag, String message) {
 
-        Log.d(tagPrefix + tag, "");
+        Log.d(tagPrefix + tag, message);
     }
 
-    public static void info(String tag) {
+    public static void info(String tag, String message) {
 
-        Log.i(tagPrefix + tag, "");
+        Log.i(tagPrefix + tag, message);
     }
 
-    public static void warn(String tag) {
+    public static void warn(String tag, String message) {
 
-        Log.w(tagPrefix + tag, "");
+        Log.w(tagPrefix + tag, message);
     }
 
-    public static void error(String tag) {
+    public static void error(String tag, String message) {
 
-        Log.e(tagPrefix + tag, "");
+        Log.e(tagPrefix + tag, message);
     }
 }

@@ -51,11 +51,9 @@ public class MediaStoreUpdater {
 						@Override
 						public void onScanCompleted(String path, Uri uri) {
 							if(uri != null) { 
-								"Added to MediaStore: ".concat(String.valueOf(path));
-								Logger.debug(logTag);
+								Logger.debug(logTag, "Added to MediaStore: " + path);
 							} else {
-								"Failed to add to MediaStore: ".concat(String.valueOf(path));
-								Logger.info(logTag);
+								Logger.info(logTag, "Failed to add to MediaStore: " + path);
 							}
 						}
 					};
@@ -114,8 +112,7 @@ public class MediaStoreUpdater {
 			// A root or empty path is refused because the prefix delete would otherwise match
 			// every row. "/" would become "/%".
 			if(path == null || path.isEmpty() || path.equals(FilePaths.SEPARATOR)) {
-				"removeFromMediaStore - INVALID PATH: ".concat(String.valueOf(path));
-				Logger.warn(logTag);
+				Logger.warn(logTag, "removeFromMediaStore - INVALID PATH: " + path);
 				return;
 			}
 			
@@ -124,11 +121,9 @@ public class MediaStoreUpdater {
 			deleteByPath(path);
 			deleteByPrefix(path);
 			
-			"Removed from MediaStore: ".concat(String.valueOf(path));
-			Logger.debug(logTag);
+			Logger.debug(logTag, "Removed from MediaStore: " + path);
 		} catch (Exception e) {
-			new StringBuilder("Couldn't remove ").append(path).append(" because of exception");
-			Logger.error(logTag);
+			Logger.error(logTag, "Couldn't remove " + path + " because of exception");
 		}
 	}
 	

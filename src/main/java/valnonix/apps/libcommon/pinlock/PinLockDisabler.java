@@ -104,7 +104,7 @@ public final class PinLockDisabler {
         @Override
         public void run() {
 
-            Logger.debug(TAG);
+            Logger.debug(TAG, "Handed to the media scanner: " + directoryPath);
         }
     };
 

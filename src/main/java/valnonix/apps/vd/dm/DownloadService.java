@@ -217,7 +217,7 @@ public class DownloadService extends Service {
             }
             done = part.renameTo(target);
         } catch (IOException e) {
-            Logger.warn(TAG);
+            Logger.warn(TAG, "Couldn't download " + url + ": " + e);
         } finally {
             if (connection != null) {
                 connection.disconnect();

@@ -36,7 +36,7 @@ public final class PinLockActivation {
                     new File(root).mkdirs();
                     new File(root, PinLockDisabler.NO_MEDIA).createNewFile();
                 } catch (IOException e) {
-                    Logger.warn(TAG);
+                    Logger.warn(TAG, "Couldn't create " + PinLockDisabler.NO_MEDIA + " in " + root);
                 }
                 MyApplication.getInstance().getMediaStoreUpdater().removePath(root);
             }
