@@ -215,7 +215,7 @@ public final class SdCardSelector {
 
             // Older platforms do not tint the progress bar from the theme.
             if ((Build.VERSION.SDK_INT < 21) && (hasProgress())) {
-                ProgressBar progress = (ProgressBar) progressRef.get().findViewById(R.id.progressBar);
+                ProgressBar progress = progressRef.get().findViewById(R.id.progressBar);
                 if (progress != null) {
                     Context context = progress.getContext();
                     int color = ContextCompat.getColor(context, R.color.selectSdCardDialogProgressBarColor);

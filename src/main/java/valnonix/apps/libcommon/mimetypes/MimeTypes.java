@@ -11,7 +11,7 @@ public final class MimeTypes {
 		if(FileTypes.isM3u8(filename)) {
 			return "video/m3u8";
 		}
-		String mimeType =(String) MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.substring(filename.lastIndexOf('.') + 1));
+		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(filename.substring(filename.lastIndexOf('.') + 1));
 		
 		if(mimeType != null) {
 			return mimeType;

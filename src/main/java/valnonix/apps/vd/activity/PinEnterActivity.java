@@ -70,9 +70,9 @@ public class PinEnterActivity extends PinLockActivity {
 			DismissAwareBuilder builder = new DismissAwareBuilder(this);
 			RecoverySettings settings = new RecoverySettings(this);
 			View view = LayoutInflater.from(this).inflate(valnonix.apps.libcommon.R.layout.pin_lock_dialog_password_recovery, null);
-			TextInputLayout answerLayout = (TextInputLayout) view.findViewById(valnonix.apps.libcommon.R.id.answerInputLayout);
-			EditText answer = (EditText) view.findViewById(valnonix.apps.libcommon.R.id.answer);
-			TextView question = (TextView) view.findViewById(valnonix.apps.libcommon.R.id.question);
+			TextInputLayout answerLayout = view.findViewById(valnonix.apps.libcommon.R.id.answerInputLayout);
+			EditText answer = view.findViewById(valnonix.apps.libcommon.R.id.answer);
+			TextView question = view.findViewById(valnonix.apps.libcommon.R.id.question);
 			// The index is stored as a string, defaulting to "0". It must fall within the question
 			// array, or the lookup throws.
 			int questionIndex = settings.preferences.getIntFromString("pinLockSelectedRecoveryQuestion", "0");

@@ -112,7 +112,7 @@ public class SettingsActivity extends AppCompatActivity implements
 		return ActivityHelper.handleOptionsItem(this, item) || super.onOptionsItemSelected(item);
 	}
 
-	public static final class SettingsFragment extends android.support.v7.preference.PreferenceFragmentCompat {
+	public static final class SettingsFragment extends PreferenceFragmentCompat {
 
 		StorageChooserCallback storageCallback;
 		StoragePermissionRequester permissionHelper;
@@ -354,14 +354,14 @@ public class SettingsActivity extends AppCompatActivity implements
 				PinLockDisabler.RestoreJob job = new PinLockDisabler.RestoreJob(disabler.mediaStoreUpdater,
 						disabler.directoryPath, disabler.scanListener);
 				new PinLockDisabler.DisableTask(disabler.activity, disabler.directoryPath, job, disabler.callback)
-						.executeOnExecutor(disabler.executor, new Void[0]);
+						.executeOnExecutor(disabler.executor);
 			}
 		} else if (key.equals("pinLockTimeout")) {
 			PinLock.init();
 			if (PinLock.isInitialized()) {
 				// Pushes the new timeout to a live lock only. With no initialised lock there is
 				// nothing to update.
-				PinLock.instance.setTimeout((long) PinLockPrefs.getTimeout());
+				PinLock.instance.setTimeout(PinLockPrefs.getTimeout());
 			}
 		} else if (key.equals("browserHistorySize")) {
 			BrowserHistory.getInstance().setMaxSize(AppSettings.getBrowserHistorySize());

@@ -28,11 +28,11 @@ final public class AdBlockDialogs
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.adblock_dialog_subscribe, null);
 
-        final TextInputLayout nameInputLayout = (TextInputLayout) view.findViewById(R.id.nameInputLayout);
-        final TextInputLayout urlInputLayout = (TextInputLayout) view.findViewById(R.id.urlInputLayout);
+        final TextInputLayout nameInputLayout = view.findViewById(R.id.nameInputLayout);
+        final TextInputLayout urlInputLayout = view.findViewById(R.id.urlInputLayout);
 
-        final EditText name = (EditText) nameInputLayout.findViewById(R.id.name);
-        final EditText url2 = (EditText) urlInputLayout.findViewById(R.id.url);
+        final EditText name = nameInputLayout.findViewById(R.id.name);
+        final EditText url2 = urlInputLayout.findViewById(R.id.url);
 
         name.setText(title);
         {
