@@ -25,7 +25,6 @@ public final class DismissAwareBuilder extends AlertDialog.Builder {
         public final void onDismiss(DialogInterface dialog) {
 
             if (hideKeyboardOnDismiss) {
-                Activity activity = DismissAwareBuilder.this.activity;
                 ScreenHelper screenHelper = new ScreenHelper(activity);
                 View decorView = activity.getWindow().getDecorView();
                 // Hiding the keyboard is posted 100 ms later on the dismissing thread's looper, so

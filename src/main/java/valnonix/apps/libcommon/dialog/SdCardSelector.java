@@ -227,10 +227,8 @@ public final class SdCardSelector {
         @Override
         protected final void onPreExecute() {
 
-            if (isAttached()) {
-                if (isAttached() && (hasProgress())) {
-                    progressRef.get().setVisibility(View.VISIBLE);
-                }
+            if (isAttached() && (hasProgress())) {
+                progressRef.get().setVisibility(View.VISIBLE);
             }
         }
 
@@ -247,12 +245,10 @@ public final class SdCardSelector {
 
             // Results are dropped when the activity is no longer alive.
             if (isAttached()) {
-                if ((isAttached()) && (hasProgress())) {
+                if (hasProgress()) {
                     progressRef.get().setVisibility(View.GONE);
                 }
-                if (exception == null) {
-                    SdCardCallback callback = callbackRef.get();
-                } else {
+                if (exception != null) {
                     // Errors are reported on the UI thread through the callback.
                     callbackRef.get().onError(exception);
                 }
@@ -425,7 +421,6 @@ public final class SdCardSelector {
         StorageLocations storage = new StorageLocations(activity);
 
         // storageApi chooses between the storage API paths and the plain card root paths.
-        List<String> value = storageApi ? storage.getPaths() : storage.cards.getRootPaths();
-        return value;
+        return storageApi ? storage.getPaths() : storage.cards.getRootPaths();
     }
 }

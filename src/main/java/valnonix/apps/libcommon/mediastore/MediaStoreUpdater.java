@@ -72,9 +72,7 @@ public class MediaStoreUpdater {
 	}
 	
 	public final void scanPath(String path) {
-		String[] paths = new String[1];
-		paths[0] = path;
-		scanPaths(paths);
+		scanPaths(new String[] {path});
 	}
 	
 	/**

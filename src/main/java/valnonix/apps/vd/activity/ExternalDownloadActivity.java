@@ -28,7 +28,7 @@ public class ExternalDownloadActivity extends Activity {
 			String type = intent.getType();
 			
 			return action != null
-					&& intent.getAction().equals(Intent.ACTION_SEND) 
+					&& action.equals(Intent.ACTION_SEND) 
 					&& type != null
 					&& type.equals("text/plain")
 					&& intent.getExtras() != null;

@@ -82,11 +82,9 @@ final public class AdBlockDialogs
                         // The prerequisite is added only when both its title and url are present.
                         if (!requiresTitle.isEmpty() && !requiresUrl.isEmpty())
                         {
-                            new AdBlockManager();
                             AdBlockManager.addSubscription(requiresTitle, requiresUrl);
                         }
 
-                        new AdBlockManager();
                         AdBlockManager.addSubscription(title, url);
                         // Reached only after the subscriptions have been added.
                         dlg.dismiss();

@@ -41,7 +41,6 @@ public class AdBlockManager {
      */
     public static void addSubscription(String title, String url) {
         // Subscriptions go into the static SubscriptionStore, so no engine instance is involved.
-        new SubscriptionStore();
         SubscriptionStore.add(title, url);
     }
 
@@ -51,7 +50,6 @@ public class AdBlockManager {
      * @param subscriptions  The list of subscriptions.
      */
     public static void addSubscriptions(List<FilterSubscription> subscriptions) {
-        new SubscriptionStore();
         SubscriptionStore.addAll(subscriptions);
     }
 

@@ -39,8 +39,7 @@ public class MinerBlockSettings
     public static boolean isEnabled()
     {
         // Falls back to the resource default until the user sets "minerBlockEnable".
-        boolean result = prefs.getBoolean("minerBlockEnable", defaultEnabled);
-        return result;
+        return prefs.getBoolean("minerBlockEnable", defaultEnabled);
     }
 
     /**

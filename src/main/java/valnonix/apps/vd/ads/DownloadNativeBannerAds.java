@@ -24,7 +24,6 @@ public final class DownloadNativeBannerAds extends NativeBannerAdList {
 		}
 		NativeAdConfig nativeAdSource = application.downloadNativeAds;
 		
-		application = MyApplication.getInstance();
 		if (application.downloadAdsSupplier == null) {
 			application.downloadAdsSupplier = new MyApplication.DownloadAdsSupplier();
 		}

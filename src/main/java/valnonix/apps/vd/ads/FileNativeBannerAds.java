@@ -24,7 +24,6 @@ public final class FileNativeBannerAds extends NativeBannerAdList {
 		}
 		NativeAdConfig nativeAdSource = application.fileNativeAds;
 		
-		application = MyApplication.getInstance();
 		if (application.fileAdsSupplier == null) {
 			application.fileAdsSupplier = new MyApplication.FileAdsSupplier();
 		}
