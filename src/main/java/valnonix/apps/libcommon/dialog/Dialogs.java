@@ -49,10 +49,10 @@ public final class Dialogs {
     /**
      * The icon is applied only together with a non-null title; -1 means no icon.
      */
-    public static void applyTitle(AlertDialog.Builder builder, String str, int icon) {
+    public static void applyTitle(AlertDialog.Builder builder, String title, int icon) {
 
-        if (str != null) {
-            builder.setTitle(str);
+        if (title != null) {
+            builder.setTitle(title);
             if (icon != -1) {
                 builder.setIcon(icon);
             }

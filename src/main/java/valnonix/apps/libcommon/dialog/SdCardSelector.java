@@ -360,7 +360,7 @@ public final class SdCardSelector {
             boolean isPermissionNeeded = (storage.requiresPermission(state.selectedPath())) && (!new StoragePermission(activity).isGranted());
 
             if (isPermissionNeeded) {
-                DialogInterface.OnClickListener listener = new SelectClickListenerInner(this);
+                DialogInterface.OnClickListener listener = new PermissionConfirmListener(this);
                 PermissionDialogParams params = new PermissionDialogParams(activity, listener);
                 AlertDialog permissionDialog = Dialogs.createDialog(params.context, R.string.storagePermissionNeededDialogTitle, params.messageId, R.string.storagePermissionNeededDialogPositiveButton,
                         R.string.storagePermissionNeededDialogNegativeButton, params.listener);
@@ -401,19 +401,19 @@ public final class SdCardSelector {
         storageApi = true;
     }
 
-    public final void bindView(View root, List<String> sdCardPath, int fileIndex, int selected, List<View> views) {
+    public final void bindView(View root, List<String> paths, int index, int selected, List<View> views) {
 
         // Rows past the number of paths are hidden and not added to views. This keeps views
         // aligned with paths as long as rows are bound in index order.
-        if (fileIndex < sdCardPath.size()) {
-            SdCardViews.setSelected(root, selected == fileIndex);
-            SdCardViews.setName(root, sdCardPath.get(fileIndex));
+        if (index < paths.size()) {
+            SdCardViews.setSelected(root, selected == index);
+            SdCardViews.setName(root, paths.get(index));
             if (storageApi) {
-                SdCardViews.setInfo(root, sdCardPath.get(fileIndex));
+                SdCardViews.setInfo(root, paths.get(index));
             }
             views.add(root);
         }
-        root.setVisibility(fileIndex < sdCardPath.size() ? View.VISIBLE : View.GONE);
+        root.setVisibility(index < paths.size() ? View.VISIBLE : View.GONE);
     }
 
     public final List<String> getPaths() {

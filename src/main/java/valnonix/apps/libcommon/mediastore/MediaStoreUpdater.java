@@ -79,9 +79,9 @@ public class MediaStoreUpdater {
 	 * Nothing is scanned while the check reports disabled. Otherwise each path is walked, and the
 	 * scanner gets every file found under it.
 	 */
-	private void scanPaths(String pathsStringArr[]) {
+	private void scanPaths(String[] paths) {
 		if(enabledCheck.isEnabled()) {
-			String[] newPaths = expandPaths(pathsStringArr);
+			String[] newPaths = expandPaths(paths);
 			MediaScannerConnection.scanFile(context, newPaths, null, scanListener);
 		}
 	}
@@ -151,9 +151,9 @@ public class MediaStoreUpdater {
 	}
 	
 	// Collects every file found under the given paths
-	private static String[] expandPaths(String[] pathsStringArr) {
+	private static String[] expandPaths(String[] paths) {
 		final FileCollector collector = new FileCollector();
-		for(String path : pathsStringArr) {
+		for(String path : paths) {
 			new FileTreeWalker(new File(path), collector).walk();
 		}
 		return toPaths(collector.files);

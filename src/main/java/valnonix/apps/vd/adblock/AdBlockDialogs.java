@@ -24,7 +24,7 @@ final public class AdBlockDialogs
      */
     public static AlertDialog createSubscribeDialog(final Activity activity, String title, String url, final String requiresTitle, final String requiresUrl)
     {
-        DismissAwareBuilder d = new DismissAwareBuilder(activity);
+        DismissAwareBuilder builder = new DismissAwareBuilder(activity);
         LayoutInflater inflater = LayoutInflater.from(activity);
         View view = inflater.inflate(R.layout.adblock_dialog_subscribe, null);
 
@@ -32,7 +32,7 @@ final public class AdBlockDialogs
         final TextInputLayout urlInputLayout = view.findViewById(R.id.urlInputLayout);
 
         final EditText name = nameInputLayout.findViewById(R.id.name);
-        final EditText url2 = urlInputLayout.findViewById(R.id.url);
+        final EditText urlText = urlInputLayout.findViewById(R.id.url);
 
         name.setText(title);
         {
@@ -40,23 +40,23 @@ final public class AdBlockDialogs
             name.addTextChangedListener(new ErrorClearingWatcher(nameInputLayout));
         }
 
-        url2.setText(url);
+        urlText.setText(url);
         {
-            url2.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
+            urlText.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
         }
 
-        d.setTitle(R.string.adBlockSubscribeDialogTitle);
+        builder.setTitle(R.string.adBlockSubscribeDialogTitle);
         // The positive handler below dismisses the dialog itself, and only after both fields pass
         // validation.
-        d.hideKeyboardOnDismiss = true;
-        d.setView(view);
+        builder.hideKeyboardOnDismiss = true;
+        builder.setView(view);
         // The real positive handler is attached in onShow. AlertDialog.getButton only returns the
         // button once the dialog is shown.
-        d.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.NoOpClickListener());
-        d.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.NoOpClickListener());
+        builder.setPositiveButton(R.string.adBlockSubscribeDialogPositiveButton, new Dialogs.NoOpClickListener());
+        builder.setNegativeButton(R.string.adBlockSubscribeDialogNegativeButton, new Dialogs.NoOpClickListener());
 
 
-        final AlertDialog dialog = d.create();
+        final AlertDialog dialog = builder.create();
         dialog.setOnShowListener(new DialogInterface.OnShowListener()
         {
             @Override
@@ -72,7 +72,7 @@ final public class AdBlockDialogs
                         // Both fields are checked before returning, so both errors can show
                         // together. A null result means the field failed validation.
                         String title = InputValidator.requireText(activity, name, nameInputLayout, R.string.adBlockSubscribeDialogNoNameMsg);
-                        String url = InputValidator.requireText(activity, url2, urlInputLayout, R.string.adBlockSubscribeDialogNoAddressMsg);
+                        String url = InputValidator.requireText(activity, urlText, urlInputLayout, R.string.adBlockSubscribeDialogNoAddressMsg);
 
                         if (title == null || url == null)
                         {

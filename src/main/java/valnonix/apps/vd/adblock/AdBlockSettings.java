@@ -11,7 +11,6 @@ import valnonix.apps.vd.application.MyApplication;
  * Manages ad block settings, such as enable filtering options.
  */
 public class AdBlockSettings {
-    private static final String TAG = "c";
     private static final Preferences prefs;
     private static final boolean defaultEnabled;
 

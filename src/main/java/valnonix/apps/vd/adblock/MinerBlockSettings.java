@@ -9,7 +9,6 @@ import valnonix.apps.vd.application.MyApplication;
 
 public class MinerBlockSettings
 {
-    private static final String TAG = "f";
     private static final Preferences prefs;
     private static final boolean defaultEnabled;
 

@@ -22,7 +22,7 @@ public final class DownloadNativeBannerAds extends NativeBannerAdList {
 		if (application.downloadNativeAds == null) {
 			application.downloadNativeAds = new MyApplication.DownloadNativeAdConfig();
 		}
-		NativeAdConfig nativeAdSource = application.downloadNativeAds;
+		NativeAdConfig nativeAdConfig = application.downloadNativeAds;
 		
 		if (application.downloadAdsSupplier == null) {
 			application.downloadAdsSupplier = new MyApplication.DownloadAdsSupplier();
@@ -32,7 +32,7 @@ public final class DownloadNativeBannerAds extends NativeBannerAdList {
 			AdMobNativeAd admobNative = 
 					new AdMobNativeAd(viewGroup,
 							adConfig,
-							nativeAdSource,
+							nativeAdConfig,
 							"DownloadNativeBanner_AdMob",
 							adListener);
 			// AdMob is added before the in-house ad. Both use names that differ from the file

@@ -22,7 +22,7 @@ public final class FileNativeBannerAds extends NativeBannerAdList {
 		if (application.fileNativeAds == null) {
 			application.fileNativeAds = new MyApplication.FileNativeAdConfig();
 		}
-		NativeAdConfig nativeAdSource = application.fileNativeAds;
+		NativeAdConfig nativeAdConfig = application.fileNativeAds;
 		
 		if (application.fileAdsSupplier == null) {
 			application.fileAdsSupplier = new MyApplication.FileAdsSupplier();
@@ -32,7 +32,7 @@ public final class FileNativeBannerAds extends NativeBannerAdList {
 			AdMobNativeAd admobNative = 
 					new AdMobNativeAd(viewGroup,
 							adConfig,
-							nativeAdSource,
+							nativeAdConfig,
 							"FileNativeBanner_AdMob",
 							adListener);
 			// AdMob is added before the in-house ad. The "FileNativeBanner" names keep these apart

@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * The positive action of the storage-permission dialog; it hands the move over to the callback.
  */
-final class SelectClickListenerInner implements DialogInterface.OnClickListener {
+final class PermissionConfirmListener implements DialogInterface.OnClickListener {
 
     final SdCardSelector.SelectClickListener listener;
 
-    SelectClickListenerInner(SdCardSelector.SelectClickListener selectClickListener) {
+    PermissionConfirmListener(SdCardSelector.SelectClickListener selectClickListener) {
 
         listener = selectClickListener;
     }
