@@ -121,7 +121,7 @@ public final class SdCardSelector {
 
         public final String selectedPath() {
 
-            return (paths.get(selectedIndex));
+            return paths.get(selectedIndex);
         }
     }
 
@@ -214,7 +214,7 @@ public final class SdCardSelector {
             this.updater = updater;
 
             // Older platforms do not tint the progress bar from the theme.
-            if ((Build.VERSION.SDK_INT < 21) && (hasProgress())) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP && hasProgress()) {
                 ProgressBar progress = progressRef.get().findViewById(R.id.progressBar);
                 if (progress != null) {
                     Context context = progress.getContext();
@@ -227,7 +227,7 @@ public final class SdCardSelector {
         @Override
         protected final void onPreExecute() {
 
-            if (isAttached() && (hasProgress())) {
+            if (isAttached() && hasProgress()) {
                 progressRef.get().setVisibility(View.VISIBLE);
             }
         }
@@ -267,7 +267,7 @@ public final class SdCardSelector {
                     String from = entry.from;
                     String to = entry.to;
 
-                    if ((!from.equals(to))) {
+                    if (!from.equals(to)) {
                         FileCopier copier = new DefaultFileCopier(new ContextFileAccess(activityRef.get()));
                         // The destination directory is created first, and the source is copied
                         // into it.
@@ -291,7 +291,7 @@ public final class SdCardSelector {
                 }
             } catch (Exception e) {
                 // The first failure stops the loop; entries handled before it stay moved.
-                return (e);
+                return e;
             }
 
             return null;

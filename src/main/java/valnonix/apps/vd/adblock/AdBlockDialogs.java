@@ -35,15 +35,11 @@ final public class AdBlockDialogs
         final EditText urlText = urlInputLayout.findViewById(R.id.url);
 
         name.setText(title);
-        {
-            // Each watcher clears its layout's error once the user edits the field.
-            name.addTextChangedListener(new ErrorClearingWatcher(nameInputLayout));
-        }
+        // Each watcher clears its layout's error once the user edits the field.
+        name.addTextChangedListener(new ErrorClearingWatcher(nameInputLayout));
 
         urlText.setText(url);
-        {
-            urlText.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
-        }
+        urlText.addTextChangedListener(new ErrorClearingWatcher(urlInputLayout));
 
         builder.setTitle(R.string.adBlockSubscribeDialogTitle);
         // The positive handler below dismisses the dialog itself, and only after both fields pass

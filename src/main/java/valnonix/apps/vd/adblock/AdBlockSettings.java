@@ -22,12 +22,10 @@ public class AdBlockSettings {
 
         prefs = new Preferences(sp);
 
-        {
-            Resources res = MyApplication.getInstance().getResources();
-            // Default used while the user has never set the preference, read from a boolean
-            // resource.
-            defaultEnabled = res.getBoolean(R.bool.adBlockEnableDefaultValue);
-        }
+        Resources res = MyApplication.getInstance().getResources();
+        // Default used while the user has never set the preference, read from a boolean
+        // resource.
+        defaultEnabled = res.getBoolean(R.bool.adBlockEnableDefaultValue);
     }
 
     /**

@@ -23,10 +23,8 @@ public class MinerBlockSettings
 
         prefs = new Preferences(sp);
 
-        {
-            Resources res = MyApplication.getInstance().getResources();
-            defaultEnabled = res.getBoolean(R.bool.minerBlockEnableDefaultValue);
-        }
+        Resources res = MyApplication.getInstance().getResources();
+        defaultEnabled = res.getBoolean(R.bool.minerBlockEnableDefaultValue);
     }
 
     /**

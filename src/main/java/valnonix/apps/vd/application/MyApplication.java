@@ -128,11 +128,9 @@ public class MyApplication extends Application implements AppStateTracker.Listen
         AppMonitor.start(this);
 
         // Notify the download service that the app is in foreground again
-        {
-            DownloadServiceController dm = new DownloadServiceController();
-            Intent dsIntent = new Intent(DownloadActions.ACTION_APP_RESUMED, null, dm.context, DownloadService.class);
-            dm.sendCommand(dsIntent);
-        }
+        DownloadServiceController dm = new DownloadServiceController();
+        Intent dsIntent = new Intent(DownloadActions.ACTION_APP_RESUMED, null, dm.context, DownloadService.class);
+        dm.sendCommand(dsIntent);
 
         resumed = true;
     }
