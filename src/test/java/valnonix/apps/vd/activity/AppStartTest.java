@@ -26,7 +26,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J1 (app start) and J2 (the settings screen).
+ * The app start and the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends AppTest {

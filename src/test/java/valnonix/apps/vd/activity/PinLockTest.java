@@ -44,7 +44,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J4 to J9: the PIN lock from the settings screen and the PIN screen.
+ * The PIN lock from the settings screen and the PIN screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PinLockTest extends AppTest {

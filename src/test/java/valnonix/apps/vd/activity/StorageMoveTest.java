@@ -41,7 +41,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J3: moving the download root to another storage card from the settings screen.
+ * Moving the download root to another storage card from the settings screen.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = StorageMoveTest.ShadowTwoCards.class)

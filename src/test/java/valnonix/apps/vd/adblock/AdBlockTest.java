@@ -24,7 +24,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12: subscribing to ad-block filter lists, and the ad-block settings.
+ * Subscribing to ad-block filter lists, and the ad-block settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdBlockTest extends AppTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J13 (ads), J14 (media store sync) and J15 (helpers).
+ * Ads, media store sync and the helpers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AdsMediaHelpersTest extends AppTest {

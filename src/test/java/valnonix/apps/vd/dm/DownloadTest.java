@@ -44,7 +44,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11 (a shared link is downloaded) and J10 (settings that reach the running service).
+ * A shared link is downloaded, and settings reach the running service.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest extends AppTest {
